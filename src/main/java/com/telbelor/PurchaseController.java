@@ -1188,6 +1188,8 @@ public class PurchaseController
 
         NotificationCenter.sharedInstance().addObserver(this, "notification_billing_init_succeeded",
                 NotificationCenter.NotificationID.NotificationBillingInitSucceeded, null);
+        NotificationCenter.sharedInstance().addObserver(this, "notification_billing_init_failed",
+                NotificationCenter.NotificationID.NotificationBillingInitFailed, null);
 
     }
 }
