@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public final class g_2 {
@@ -111,24 +110,14 @@ public final class g_2 {
 
     /** Consumes an owned purchase: OK, or 8 ITEM_NOT_OWNED for an unknown token. */
     public void b(r params, s listener) {
-        boolean known = false;
-        Iterator<z_2> iterator = ownedPurchases.iterator();
-        while (iterator.hasNext()) {
-            if (iterator.next().h().equals(params.purchaseToken)) {
-                iterator.remove();
-                known = true;
-            }
-        }
+        boolean known = ownedPurchases.removeIf(purchase -> purchase.h().equals(params.purchaseToken));
         q_2 result = new q_2(known ? 0 : 8);
         mainHandler.post(() -> listener.onConsumeResponse(result, params.purchaseToken));
     }
 
     /** Acknowledges an owned purchase: OK, or 8 ITEM_NOT_OWNED for an unknown token. */
     public void a(b_2 params, c_2 listener) {
-        boolean known = false;
-        for (z_2 purchase : ownedPurchases) {
-            known |= purchase.h().equals(params.purchaseToken);
-        }
+        boolean known = ownedPurchases.stream().anyMatch(purchase -> purchase.h().equals(params.purchaseToken));
         q_2 result = new q_2(known ? 0 : 8);
         mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result));
     }
