@@ -4,5 +4,5 @@ package Z;
 import java.util.List;
 
 public interface A_2 {
-    void onQueryPurchasesResponse(q_2 billingResult, List purchases);
+    void onQueryPurchasesResponse(q_2 billingResult, List<z_2> purchases);
 }

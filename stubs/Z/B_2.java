@@ -4,5 +4,5 @@ package Z;
 import java.util.List;
 
 public interface B_2 {
-    void onPurchasesUpdated(q_2 billingResult, List purchases);
+    void onPurchasesUpdated(q_2 billingResult, List<z_2> purchases);
 }

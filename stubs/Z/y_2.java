@@ -4,5 +4,5 @@ package Z;
 import java.util.List;
 
 public interface y_2 {
-    void onProductDetailsResponse(q_2 billingResult, List productDetails);
+    void onProductDetailsResponse(q_2 billingResult, List<x_2> productDetails);
 }

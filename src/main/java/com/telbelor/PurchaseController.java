@@ -30,7 +30,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.devtodev.analytics.external.analytics.DTDAnalytics;
 import com.devtodev.analytics.external.analytics.DTDCustomEventParameters;
 import com.devtodev.analytics.external.anticheat.DTDAntiCheat;
-import com.devtodev.analytics.external.anticheat.DTDVerifyResponse;
 import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.l_2;
 
 import java.io.PrintWriter;
@@ -126,7 +125,7 @@ public class PurchaseController
         mBillingClient.g(params.a(),
                 new A_2() {
                     @Override
-                    public void onQueryPurchasesResponse(@NonNull q_2 billingResult, @NonNull List purchases) {
+                    public void onQueryPurchasesResponse(@NonNull q_2 billingResult, @NonNull List<z_2> purchases) {
                         if (purchases == null || purchases.isEmpty()) {
                             Log.d(TAG, "onQueryPurchasesResponse  purchases.isEmpty or null _billing_initialize_succeeded:" + _billing_initialize_succeeded);
                         }
@@ -135,11 +134,11 @@ public class PurchaseController
                             // in the list wins. This happens even for purchases that do not pass
                             // the unlock check.
                             for (int i = 0; i< purchases.size(); i++) {
-                                String purchase_item_id = (String) ((ArrayList) ((z_2) purchases.get(i)).e()).get(0);
-                                String purchaseToken = ((z_2) purchases.get(i)).h();
+                                String purchase_item_id = purchases.get(i).e().get(0);
+                                String purchaseToken = purchases.get(i).h();
                                 _activti.tokenForReset = purchaseToken;
                                 Log.i(TAG, " product purchase yet! :" + purchase_item_id);
-                                z_2 purchase = (z_2) purchases.get(i);
+                                z_2 purchase = purchases.get(i);
                                 // Grants the unlock only for a non-consumable id with a valid
                                 // signature. Consumables found here are neither granted nor
                                 // consumed.
@@ -155,7 +154,7 @@ public class PurchaseController
     private B_2 purchasesUpdatedListener = new
             B_2() {
                 @Override
-                public void onPurchasesUpdated(q_2 billingResult, List purchases) {
+                public void onPurchasesUpdated(q_2 billingResult, List<z_2> purchases) {
                     int responseCode  = billingResult.b();
                     boolean bayItem = false;
                     Log.i(TAG, "onPurchasesUpdated responseCode = " + responseCode +"; purchases = " + purchases);
@@ -165,8 +164,8 @@ public class PurchaseController
                             // sPurchaseId ends up as the id of the last purchase in the list, and
                             // bayItem is computed for that one only. An empty list leaves "" and
                             // false.
-                            for (z_2 mPurchases : (List<z_2>)purchases){
-                                sPurchaseId = (String) ((ArrayList) mPurchases.e()).get(0);
+                            for (z_2 mPurchases : purchases){
+                                sPurchaseId = mPurchases.e().get(0);
                             }
                             bayItem = checkBuyItem(sPurchaseId);
                         }
@@ -236,8 +235,8 @@ public class PurchaseController
                         // per-code handling above. A null list always hides the wait and reports
                         // "empty".
                         if (purchases != null && responseCode == 0) {
-                            for (z_2 mPurchases : (List<z_2>)purchases) {
-                                Log.i(TAG, "onPurchasesUpdated mPurchases.getProducts() = " + ((ArrayList) mPurchases.e()).get(0) + "; getPurchaseState = " + mPurchases.f());
+                            for (z_2 mPurchases : purchases) {
+                                Log.i(TAG, "onPurchasesUpdated mPurchases.getProducts() = " + mPurchases.e().get(0) + "; getPurchaseState = " + mPurchases.f());
                                 readPurchase(mPurchases);
                             }
                         } else if (purchases != null) {
@@ -358,7 +357,7 @@ public class PurchaseController
         params.e(l_2.n(l));
         mBillingClient.f(params.c(), new y_2() {
                         @Override
-                        public void onProductDetailsResponse(q_2 billingResult, List list) {
+                        public void onProductDetailsResponse(q_2 billingResult, List<x_2> list) {
                             Log.i(TAG, "onProductDetailsResponse");
                             int responseCode = billingResult.b();
                             if (responseCode == 0) {
@@ -371,7 +370,7 @@ public class PurchaseController
                                 }
 
                                 productListDetails.addAll(list);
-                                for (x_2 productDetails : (List<x_2>)list) {
+                                for (x_2 productDetails : list) {
                                     Log.i(TAG, "mProductDetailsMap productDetails.getProductId() = " + productDetails.c() + "; getPrice = " + productDetails.b().a() + " state:");
                                 }
                             }
@@ -767,7 +766,7 @@ public class PurchaseController
 
     private void sendSDKtransaction(z_2 purchase, boolean bayItem) {
         try {
-            String sPurchaseId = (String) ((ArrayList) purchase.e()).get(0);
+            String sPurchaseId = purchase.e().get(0);
             // An id not found among the consumables falls back to index 0, so the first product's
             // currency and price are used for it.
             x_2 details = (x_2)productListDetails.get(getBuyGameProductDetailsIndex(sPurchaseId));
@@ -852,7 +851,7 @@ public class PurchaseController
                     // i() as the signature.
                     DTDAntiCheat.INSTANCE.verifyPayment(purchase.c(), purchase.i(), BASE64_PUBLIC_KEY, verifyResponse -> {
 
-                        switch (((DTDVerifyResponse)verifyResponse).getReceiptStatus()) {
+                        switch (verifyResponse.getReceiptStatus()) {
                             case ReceiptValid: {
                                 HashMap afParams = new HashMap<String, String>();
 
@@ -946,7 +945,7 @@ public class PurchaseController
         Log.i(TAG, "readPurchase");
         // The id and bayItem are read outside the try so the catch below can report against them.
         // An exception here propagates to onPurchasesUpdated, which cancels.
-        String sPurchaseId = (String) ((ArrayList) mPurchases.e()).get(0);
+        String sPurchaseId = mPurchases.e().get(0);
         final boolean bayItem = checkBuyItem(sPurchaseId);
         try {
 
