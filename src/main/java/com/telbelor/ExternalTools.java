@@ -12,7 +12,7 @@ public class ExternalTools
      * Returns a new map holding the event's name; the caller adds the rest. The flag is the
      * game's own, and no event of this project sets it.
      */
-    public Map getEventParam(boolean flag, String eventName) {
+    public Map<String, Object> getEventParam(boolean flag, String eventName) {
         Map<String, Object> params = new HashMap<>();
         params.put("event_name", eventName);
         return params;

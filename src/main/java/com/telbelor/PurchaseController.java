@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,17 +67,17 @@ public class PurchaseController
      * Built once from productId when the class loads, so later changes to productId do not reach
      * it.
      */
-    private static List _skus = Arrays.asList(productId);
+    private static List<String> _skus = Arrays.asList(productId);
     
-    public static HashMap _consumable_skus = null;
-    public static HashMap _nonconsumable_skus = null;
-    public static HashMap all_skus = null;
+    public static HashMap<String, String> _consumable_skus = null;
+    public static HashMap<String, String> _nonconsumable_skus = null;
+    public static HashMap<String, String> all_skus = null;
     
     /**
      * Filled by the first successful product query and read by index for every purchase. It is
      * never cleared.
      */
-    static List productListDetails = new ArrayList<>();
+    static List<x_2> productListDetails = new ArrayList<>();
     
     private static boolean _user_triggered_purchase = false;
     private static boolean _buy_wall_sku_restored = false;
@@ -281,7 +280,7 @@ public class PurchaseController
                 for (int i = 0; i < productListDetails.size(); i++) {
                     JSONObject aoResponseItem = new JSONObject();
 
-                    x_2 item = (x_2) productListDetails.get(i);
+                    x_2 item = productListDetails.get(i);
                     String name = getPostfixProduct(item.c());
 
                     aoResponseItem.put("name", name);
@@ -346,7 +345,7 @@ public class PurchaseController
 
     void querySkuDetails() {
         List l = new ArrayList<>();
-        for (String id : (List<String>)_skus) {
+        for (String id : _skus) {
             C_2 product = new C_2();
             product.b(id);
             product.c();
@@ -421,7 +420,7 @@ public class PurchaseController
                 public void run() {
                     try {
                         k_2 builder = Z.l_2.a();
-                        builder.b((x_2) productListDetails.get(0));
+                        builder.b(productListDetails.get(0));
                         l_2 productDetailsParamsList = l_2.q(
                                 builder.a());
                         j_2 billingFlowParams = o_2.a();
@@ -458,7 +457,7 @@ public class PurchaseController
                         k_2 builder = Z.l_2.a();
                         // An unknown name falls back to index 0 and launches the first product. A
                         // failure is reported with the raw sItemName, not its postfix.
-                        builder.b((x_2) productListDetails.get(getBuyGameProductDetailsIndex(sItemName)));
+                        builder.b(productListDetails.get(getBuyGameProductDetailsIndex(sItemName)));
                         l_2 productDetailsParamsList = l_2.q(
                                 builder.a());
                         j_2 billingFlowParams = o_2.a();
@@ -491,7 +490,7 @@ public class PurchaseController
         if (productListDetails != null && productListDetails.size() != 0) {
             String bilingItem = getItemSkuFromName(sItem);
             for (int i = 0; i < productListDetails.size(); i++) {
-                if (bilingItem.compareTo(((x_2)productListDetails.get(i)).c()) == 0) {
+                if (bilingItem.compareTo(productListDetails.get(i).c()) == 0) {
                     return i;
                 }
             }
@@ -502,16 +501,16 @@ public class PurchaseController
     private void initializeInventory()
     {
         // Consumables are put last, so on a duplicate key the consumable id wins.
-        all_skus = new HashMap();
+        all_skus = new HashMap<>();
         all_skus.putAll(_nonconsumable_skus);
         all_skus.putAll(_consumable_skus);
 
         Log.d(TAG, "initializeInventory end");
     }
     
-    private HashMap getMergedSKUs()
+    private HashMap<String, String> getMergedSKUs()
     {
-        HashMap x = new HashMap();
+        HashMap<String, String> x = new HashMap<>();
         x.putAll(_consumable_skus);
         x.putAll(_nonconsumable_skus);
         return x;
@@ -521,10 +520,10 @@ public class PurchaseController
      * Matches full ids against consumable values only. A null id throws once the map has an entry.
      */
     public final boolean checkBuyItem(String purchase_item_id) {
-        Iterator iterator = _consumable_skus.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = _consumable_skus.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry pair2 = (Map.Entry) iterator.next();
-            if (purchase_item_id.compareTo((String)pair2.getValue()) == 0) {
+            Map.Entry<String, String> pair2 = iterator.next();
+            if (purchase_item_id.compareTo(pair2.getValue()) == 0) {
                 return true;
             }
         }
@@ -536,12 +535,12 @@ public class PurchaseController
      * matches.
      */
     public String getItemSkuFromName(String sItemName) {
-        Iterator iterator = _consumable_skus.entrySet().iterator();
-        Map.Entry pair;
+        Iterator<Map.Entry<String, String>> iterator = _consumable_skus.entrySet().iterator();
+        Map.Entry<String, String> pair;
         while (iterator.hasNext()) {
-            pair = (Map.Entry) iterator.next();
-            if (sItemName.compareTo((String)pair.getKey()) == 0 || sItemName.compareTo((String)pair.getValue()) == 0) {
-                return (String)pair.getValue();
+            pair = iterator.next();
+            if (sItemName.compareTo(pair.getKey()) == 0 || sItemName.compareTo(pair.getValue()) == 0) {
+                return pair.getValue();
             }
         }
         return "";
@@ -552,11 +551,11 @@ public class PurchaseController
      * filled the map.
      */
     public final boolean checkFullUnlockId(String purchase_item_id) {
-        Iterator iterator = _nonconsumable_skus.entrySet().iterator();
-        Map.Entry pair;
+        Iterator<Map.Entry<String, String>> iterator = _nonconsumable_skus.entrySet().iterator();
+        Map.Entry<String, String> pair;
         while (iterator.hasNext()) {
-            pair = (Map.Entry) iterator.next();
-            if (purchase_item_id.compareTo((String)pair.getValue()) == 0) {
+            pair = iterator.next();
+            if (purchase_item_id.compareTo(pair.getValue()) == 0) {
                 return true;
             }
         }
@@ -769,7 +768,7 @@ public class PurchaseController
             String sPurchaseId = purchase.e().get(0);
             // An id not found among the consumables falls back to index 0, so the first product's
             // currency and price are used for it.
-            x_2 details = (x_2)productListDetails.get(getBuyGameProductDetailsIndex(sPurchaseId));
+            x_2 details = productListDetails.get(getBuyGameProductDetailsIndex(sPurchaseId));
             Bundle bundle = new Bundle();
             bundle.putString("currency", details.b().c());
             // Store prices come in micros, e.g. 990000 becomes about 0.99. The division is done in
@@ -785,13 +784,13 @@ public class PurchaseController
             bundle.putString("transaction_id", purchase.b());
             bundle.putString("item_id", sPurchaseId );
 
-            final Map eventParam = _activity.getExternalTools().getEventParam(false, "BuyGame");
+            final Map<String, Object> eventParam = _activity.getExternalTools().getEventParam(false, "BuyGame");
             eventParam.put("iap_id", sPurchaseId);
             eventParam.put("price", details.b().a());
             eventParam.put("transaction_id", purchase.b());
 
             DTDCustomEventParameters params = new DTDCustomEventParameters();
-            for(Map.Entry<String, Object> qq : (Set<Map.Entry<String, Object>>)eventParam.entrySet())
+            for(Map.Entry<String, Object> qq : eventParam.entrySet())
             {
                 params.add(qq.getKey(), qq.getValue().toString());
             }
@@ -853,7 +852,7 @@ public class PurchaseController
 
                         switch (verifyResponse.getReceiptStatus()) {
                             case ReceiptValid: {
-                                HashMap afParams = new HashMap<String, String>();
+                                HashMap<String, String> afParams = new HashMap<>();
 
                                 afParams.put("af_revenue", value + "");
                                 for(Map.Entry<String, String> qq : afInAppParameters.entrySet())
@@ -1106,11 +1105,11 @@ public class PurchaseController
      */
     public String getBuyWallSku()
     {
-        Iterator iterator = _nonconsumable_skus.entrySet().iterator();
-        Map.Entry pair;
+        Iterator<Map.Entry<String, String>> iterator = _nonconsumable_skus.entrySet().iterator();
+        Map.Entry<String, String> pair;
         while (iterator.hasNext()) {
-            pair = (Map.Entry) iterator.next();
-            return (String)pair.getValue();
+            pair = iterator.next();
+            return pair.getValue();
         }
         return productId;
     }
@@ -1126,11 +1125,11 @@ public class PurchaseController
         _activity = activity;
         Log.d( TAG, " - onCreate: setupService" );
 
-        _consumable_skus = new HashMap();
-        _nonconsumable_skus = new HashMap();
+        _consumable_skus = new HashMap<>();
+        _nonconsumable_skus = new HashMap<>();
 
         for (int i = 0; i < _skus.size(); i++) {
-            String localized_resource_name = (String) _skus.get(i);
+            String localized_resource_name = _skus.get(i);
             String processedProductId = getPostfixProduct(localized_resource_name);
             // Only the id ending in "unlock_content" is treated as non-consumable. Every other id
             // in _skus becomes a consumable. Both maps are keyed by the postfix and hold the full
