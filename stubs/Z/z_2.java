@@ -18,20 +18,12 @@ public final class z_2 {
         this.json = new JSONObject(originalJson);
     }
 
-    public String a() {
-        return json.optString("developerPayload");
-    }
-
     public String b() {
         return json.optString("orderId");
     }
 
     public String c() {
         return originalJson;
-    }
-
-    public String d() {
-        return json.optString("packageName");
     }
 
     /** The product ids. */
@@ -53,10 +45,6 @@ public final class z_2 {
             default:
                 return 0;
         }
-    }
-
-    public long g() {
-        return json.optLong("purchaseTime");
     }
 
     public String h() {

@@ -120,7 +120,6 @@ public class PurchaseController
     void queryPurchases() {
         b_2 params = new b_2();
         params.f();
-        final PurchaseController _activti = this;
         mBillingClient.g(params.a(),
                 new A_2() {
                     @Override
@@ -134,15 +133,14 @@ public class PurchaseController
                             // the unlock check.
                             for (int i = 0; i< purchases.size(); i++) {
                                 String purchase_item_id = purchases.get(i).e().get(0);
-                                String purchaseToken = purchases.get(i).h();
-                                _activti.tokenForReset = purchaseToken;
+                                tokenForReset = purchases.get(i).h();
                                 Log.i(TAG, " product purchase yet! :" + purchase_item_id);
                                 z_2 purchase = purchases.get(i);
                                 // Grants the unlock only for a non-consumable id with a valid
                                 // signature. Consumables found here are neither granted nor
                                 // consumed.
                                 if (checkFullUnlockId(purchase_item_id) && isSignatureValid(purchase.c(), purchase.i())) {
-                                    _activti.payComplete();
+                                    payComplete();
                                 }
                             }
                         }
@@ -948,12 +946,7 @@ public class PurchaseController
         final boolean bayItem = checkBuyItem(sPurchaseId);
         try {
 
-            String orderId = mPurchases.b();
-            String packageName = mPurchases.d();
-            String purchaseToken = mPurchases.b();
-            long purchaseTime = mPurchases.g();
             int purchaseState = mPurchases.f();
-            String developerPayload = mPurchases.a();
             String receipt = mPurchases.h();
             Log.i(TAG, "readPurchase sPurchaseId:" + sPurchaseId + " purchaseState:" + purchaseState);
 
