@@ -161,8 +161,8 @@ public class PurchaseController
                             // sPurchaseId ends up as the id of the last purchase in the list, and
                             // bayItem is computed for that one only. An empty list leaves "" and
                             // false.
-                            for (z_2 mPurchases : purchases){
-                                sPurchaseId = mPurchases.e().get(0);
+                            for (z_2 purchase : purchases){
+                                sPurchaseId = purchase.e().get(0);
                             }
                             bayItem = checkBuyItem(sPurchaseId);
                         }
@@ -232,9 +232,9 @@ public class PurchaseController
                         // per-code handling above. A null list always hides the wait and reports
                         // "empty".
                         if (purchases != null && responseCode == 0) {
-                            for (z_2 mPurchases : purchases) {
-                                Log.i(TAG, "onPurchasesUpdated mPurchases.getProducts() = " + mPurchases.e().get(0) + "; getPurchaseState = " + mPurchases.f());
-                                readPurchase(mPurchases);
+                            for (z_2 purchase : purchases) {
+                                Log.i(TAG, "onPurchasesUpdated mPurchases.getProducts() = " + purchase.e().get(0) + "; getPurchaseState = " + purchase.f());
+                                readPurchase(purchase);
                             }
                         } else if (purchases != null) {
                             if (bayItem) {
@@ -342,16 +342,16 @@ public class PurchaseController
     }
 
     void querySkuDetails() {
-        List l = new ArrayList<>();
+        List<C_2> productList = new ArrayList<>();
         for (String id : _skus) {
             C_2 product = new C_2();
             product.b(id);
             product.c();
-            l.add(product.a());
+            productList.add(product.a());
         }
 
         b_2 params = new b_2();
-        params.e(l_2.n(l));
+        params.e(l_2.n(productList));
         mBillingClient.f(params.c(), new y_2() {
                         @Override
                         public void onProductDetailsResponse(q_2 billingResult, List<x_2> list) {
@@ -423,8 +423,8 @@ public class PurchaseController
                                 builder.a());
                         j_2 billingFlowParams = o_2.a();
                         billingFlowParams.b(productDetailsParamsList);
-                        o_2 billingResult = billingFlowParams.a();
-                        mBillingClient.d(_activity, billingResult);
+                        o_2 flowParams = billingFlowParams.a();
+                        mBillingClient.d(_activity, flowParams);
                     }
                     catch (Exception e) {
                         String errorMsg = e.getMessage();
@@ -460,8 +460,8 @@ public class PurchaseController
                                 builder.a());
                         j_2 billingFlowParams = o_2.a();
                         billingFlowParams.b(productDetailsParamsList);
-                        o_2 billingResult = billingFlowParams.a();
-                        mBillingClient.d(_activity, billingResult);
+                        o_2 flowParams = billingFlowParams.a();
+                        mBillingClient.d(_activity, flowParams);
                     }
                     catch (Exception e) {
                         String errorMsg = e.getMessage();
@@ -486,9 +486,9 @@ public class PurchaseController
      */
     public int getBuyGameProductDetailsIndex(String sItem) {
         if (productListDetails != null && productListDetails.size() != 0) {
-            String bilingItem = getItemSkuFromName(sItem);
+            String itemSku = getItemSkuFromName(sItem);
             for (int i = 0; i < productListDetails.size(); i++) {
-                if (bilingItem.compareTo(productListDetails.get(i).c()) == 0) {
+                if (itemSku.compareTo(productListDetails.get(i).c()) == 0) {
                     return i;
                 }
             }
@@ -508,10 +508,10 @@ public class PurchaseController
     
     private HashMap<String, String> getMergedSKUs()
     {
-        HashMap<String, String> x = new HashMap<>();
-        x.putAll(_consumable_skus);
-        x.putAll(_nonconsumable_skus);
-        return x;
+        HashMap<String, String> merged = new HashMap<>();
+        merged.putAll(_consumable_skus);
+        merged.putAll(_nonconsumable_skus);
+        return merged;
     }
     
     /**
@@ -520,8 +520,8 @@ public class PurchaseController
     public final boolean checkBuyItem(String purchase_item_id) {
         Iterator<Map.Entry<String, String>> iterator = _consumable_skus.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> pair2 = iterator.next();
-            if (purchase_item_id.compareTo(pair2.getValue()) == 0) {
+            Map.Entry<String, String> pair = iterator.next();
+            if (purchase_item_id.compareTo(pair.getValue()) == 0) {
                 return true;
             }
         }
@@ -788,9 +788,9 @@ public class PurchaseController
             eventParam.put("transaction_id", purchase.b());
 
             DTDCustomEventParameters params = new DTDCustomEventParameters();
-            for(Map.Entry<String, Object> qq : eventParam.entrySet())
+            for(Map.Entry<String, Object> entry : eventParam.entrySet())
             {
-                params.add(qq.getKey(), qq.getValue().toString());
+                params.add(entry.getKey(), entry.getValue().toString());
             }
 
             HashMap<String, String> afInAppParameters = new HashMap<>();
@@ -853,9 +853,9 @@ public class PurchaseController
                                 HashMap<String, String> afParams = new HashMap<>();
 
                                 afParams.put("af_revenue", value + "");
-                                for(Map.Entry<String, String> qq : afInAppParameters.entrySet())
+                                for(Map.Entry<String, String> entry : afInAppParameters.entrySet())
                                 {
-                                    afParams.put(qq.getKey(), qq.getValue().toString());
+                                    afParams.put(entry.getKey(), entry.getValue().toString());
                                 }
 
                                 DTDAnalytics.INSTANCE.realCurrencyPayment(purchase.b(), value, sPurchaseId, details.b().c());
@@ -938,19 +938,19 @@ public class PurchaseController
         }
     }
 
-    final void readPurchase(final z_2 mPurchases) {
+    final void readPurchase(final z_2 purchase) {
         Log.i(TAG, "readPurchase");
         // The id and bayItem are read outside the try so the catch below can report against them.
         // An exception here propagates to onPurchasesUpdated, which cancels.
-        String sPurchaseId = mPurchases.e().get(0);
+        String sPurchaseId = purchase.e().get(0);
         final boolean bayItem = checkBuyItem(sPurchaseId);
         try {
 
-            int purchaseState = mPurchases.f();
-            String receipt = mPurchases.h();
+            int purchaseState = purchase.f();
+            String receipt = purchase.h();
             Log.i(TAG, "readPurchase sPurchaseId:" + sPurchaseId + " purchaseState:" + purchaseState);
 
-            switch (mPurchases.f()) {
+            switch (purchase.f()) {
                 case 0 :
                     Log.i(TAG, "PurchaseState UNSPECIFIED_STATE");
                     break;
@@ -966,18 +966,18 @@ public class PurchaseController
 
             // Only state 1 (PURCHASED) goes ahead. PENDING (2) and every other state is reported
             // as a failure or a cancel.
-            if (mPurchases.f() == 1) {
+            if (purchase.f() == 1) {
                 // The unlock is granted only for a non-consumable id with a valid local signature.
                 // It is granted before the acknowledgement is sent, and acknowledgement is skipped
                 // when j() is already true.
-                if (checkFullUnlockId(sPurchaseId) && isSignatureValid(mPurchases.c(), mPurchases.i())) {
+                if (checkFullUnlockId(sPurchaseId) && isSignatureValid(purchase.c(), purchase.i())) {
                     Log.i(TAG, "readPurchase setInUp true");
                     payComplete();
                     
                     tokenForReset = receipt;
-                    if (!mPurchases.j()) {
+                    if (!purchase.j()) {
                         a acknowledgeBuilder = new a();
-                        acknowledgeBuilder.b(mPurchases.h());
+                        acknowledgeBuilder.b(purchase.h());
                         b_2 acknowledgePurchaseParams = acknowledgeBuilder.a();
                         mBillingClient.a(acknowledgePurchaseParams, new c_2() {
                             @Override
@@ -990,7 +990,7 @@ public class PurchaseController
                 // Runs for every purchased item, not just the unlock. Consumable items are
                 // consumed inside sendSDKtransaction once validation succeeds, or directly in
                 // sandbox mode.
-                sendSDKtransaction(mPurchases, bayItem);
+                sendSDKtransaction(purchase, bayItem);
             }
             else {
                 if (bayItem) {
@@ -1043,13 +1043,13 @@ public class PurchaseController
      * throws.
      */
     public final String getPostfixProduct(String productId) {
-        String translatedTextCpy = productId;
+        String postfix = productId;
         while (true) {
-            int sepPos = translatedTextCpy.indexOf(".");
+            int sepPos = postfix.indexOf(".");
             if (sepPos == -1) {
-                return translatedTextCpy;
+                return postfix;
             }
-            translatedTextCpy = translatedTextCpy.substring(sepPos + 1);
+            postfix = postfix.substring(sepPos + 1);
         }
     }
     
@@ -1122,15 +1122,15 @@ public class PurchaseController
         _nonconsumable_skus = new HashMap<>();
 
         for (int i = 0; i < _skus.size(); i++) {
-            String localized_resource_name = _skus.get(i);
-            String processedProductId = getPostfixProduct(localized_resource_name);
+            String sku = _skus.get(i);
+            String processedProductId = getPostfixProduct(sku);
             // Only the id ending in "unlock_content" is treated as non-consumable. Every other id
             // in _skus becomes a consumable. Both maps are keyed by the postfix and hold the full
             // id.
             if (processedProductId.compareTo("unlock_content") == 0) {
-                _nonconsumable_skus.put(processedProductId, localized_resource_name);
+                _nonconsumable_skus.put(processedProductId, sku);
             } else {
-                _consumable_skus.put(processedProductId, localized_resource_name);
+                _consumable_skus.put(processedProductId, sku);
             }
 
             if (processedProductId.compareTo("unlock_content") == 0) {
