@@ -93,19 +93,11 @@ public final class g_2 {
             purchases.add(purchase);
             mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new q_2(0), purchases));
         } else {
-            int code = owned(productId) ? 7 : 1;
+            boolean owned = ownedPurchases.stream().anyMatch(ownedPurchase -> ownedPurchase.e().contains(productId));
+            int code = owned ? 7 : 1;
             mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new q_2(code), null));
         }
         return new q_2(0);
-    }
-
-    private static boolean owned(String productId) {
-        for (z_2 purchase : ownedPurchases) {
-            if (purchase.e().contains(productId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Consumes an owned purchase: OK, or 8 ITEM_NOT_OWNED for an unknown token. */
